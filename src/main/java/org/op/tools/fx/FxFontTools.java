@@ -1,0 +1,63 @@
+package org.op.tools.fx;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javafx.collections.FXCollections;
+import javafx.collections.ObservableList;
+import javafx.scene.text.Font;
+
+import org.op.tools.app.JavaApplication;
+import org.op.tools.threading.ThreadTools;
+
+public class FxFontTools {
+
+	private static ObservableList<String> fonts = FXCollections.observableList(new ArrayList<>());
+	
+	/**
+	 * Loads the font family list on a daemon worker thread; getFonts() returns the empty list
+	 * until that finishes.
+	 */
+	public static void beginLoadFonts() {
+		Runnable task = new Runnable() {
+			@Override
+			public void run() {
+				loadFonts(3);
+			}
+		};
+		FxTools.runInWorker(task);
+	}
+
+	/**
+	 * Tries up to recursionCount times in all, starting with this call; each failure or timeout
+	 * logs and retries with one fewer.
+	 */
+	private static void loadFonts(int recursionCount) {
+		try {
+			Runnable task = new Runnable() {
+				@Override
+				public void run() {
+					JavaApplication.log("Loading fonts...");
+					List<String> fontList = Font.getFamilies();
+					// Replaces the list rather than filling it, so callers holding the earlier
+					// list do not see the loaded fonts.
+					fonts = FXCollections.observableList(fontList);
+					JavaApplication.getApp(); JavaApplication.log("Loaded " + fonts.size() + " fonts.");
+				}
+			};
+			// Each attempt is given 5000 ms through ThreadTools.
+			ThreadTools.executeTimeout(task, 5000);
+		} catch( Exception e) {
+			JavaApplication.log(e);
+			recursionCount = recursionCount -1;
+			if (recursionCount > 0) {
+				loadFonts(recursionCount);
+			}
+		}
+	}
+
+	
+	public static ObservableList<String> getFonts() {
+		return fonts;
+	}
+}
