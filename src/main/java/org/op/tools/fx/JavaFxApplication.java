@@ -1,7 +1,5 @@
 package org.op.tools.fx;
 
-import com.sun.javafx.stage.ScreenHelper;
-
 import java.awt.Toolkit;
 import java.io.InputStream;
 import java.net.URL;
@@ -317,7 +315,7 @@ public abstract class JavaFxApplication extends JavaApplication {
         else if (OsTools.isOsMac()) {
 
           // mac uses the render scale of the primary screen
-          uiScale = ScreenHelper.getScreenAccessor().getRenderScale(Screen.getPrimary());
+          uiScale = Screen.getPrimary().getOutputScaleX();
           log("OSX UI scale: " + uiScale);
         }
 

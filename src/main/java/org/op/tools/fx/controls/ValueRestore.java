@@ -36,7 +36,7 @@ public class ValueRestore {
             if (value != null) {
                 cb.setSelected(UiOptionsStore.getInstance().getOptionBool(optionId));
             }
-            cb.selectedProperty().addListener(new ChangeListener<Boolean>() {
+            cb.selectedProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final Boolean selected = (Boolean)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected.booleanValue());
@@ -57,7 +57,7 @@ public class ValueRestore {
             if (value != null) {
                 cmbo.setText(value);
             }
-            cmbo.textProperty().addListener(new ChangeListener<String>() {
+            cmbo.textProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final String selected = (String)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected);
@@ -81,7 +81,7 @@ public class ValueRestore {
             if (value != -99.123) {
                 sld.setValue(value);
             }
-            sld.valueProperty().addListener(new ChangeListener<Number>() {
+            sld.valueProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final Number selected = (Number)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected.doubleValue());
@@ -108,7 +108,7 @@ public class ValueRestore {
             System.out.println("set divpos " + value);
             // Only the first divider is saved, and the pane needs at least one divider or this
             // call throws.
-            split.getDividers().get(0).positionProperty().addListener(new ChangeListener<Number>() {
+            split.getDividers().get(0).positionProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object oldValue, final Object newValue) {
                     final Number value = (Number)newValue;
                     final Number before = (Number)oldValue;
@@ -194,7 +194,7 @@ public class ValueRestore {
                 final int index = UiOptionsStore.getInstance().getOptionAsInt(optionId);
                 tabs.getSelectionModel().select(index);
             }
-            tabs.getSelectionModel().selectedIndexProperty().addListener(new ChangeListener<Number>() {
+            tabs.getSelectionModel().selectedIndexProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final Number index = (Number)t1;
                     UiOptionsStore.getInstance().setOption(optionId, index.intValue());
@@ -216,7 +216,7 @@ public class ValueRestore {
             if (value != null) {
                 cmbo.setText(value);
             }
-            cmbo.textProperty().addListener(new ChangeListener<String>() {
+            cmbo.textProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final String selected = (String)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected);
@@ -237,7 +237,7 @@ public class ValueRestore {
             if (value != null) {
                 tp.setExpanded(UiOptionsStore.getInstance().getOptionBool(optionId));
             }
-            tp.expandedProperty().addListener(new ChangeListener<Boolean>() {
+            tp.expandedProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final Boolean selected = (Boolean)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected.booleanValue());
@@ -258,7 +258,7 @@ public class ValueRestore {
             if (value != null) {
                 cb.setSelected(UiOptionsStore.getInstance().getOptionBool(optionId));
             }
-            cb.selectedProperty().addListener(new ChangeListener<Boolean>() {
+            cb.selectedProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final Boolean selected = (Boolean)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected.booleanValue());

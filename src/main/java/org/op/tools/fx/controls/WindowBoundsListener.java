@@ -10,7 +10,7 @@ import org.op.tools.fx.FxTools;
  * Schedules a save on a worker for every change of x, y, width or height; it does not merge
  * changes, so a drag queues many saves.
  */
-final class WindowBoundsListener implements ChangeListener<Number> {
+final class WindowBoundsListener implements ChangeListener {
     private Object lock;
     private Stage stage;
     private int optionId;

@@ -48,7 +48,7 @@ public class StandardEventsListener {
         for (Control control : controls) {
             // *** Special management for text input components
             if (control instanceof TextInputControl) {
-                ((TextInputControl) control).textProperty().addListener(new ChangeListener<String>() {
+                ((TextInputControl) control).textProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         callback.run();
@@ -58,7 +58,7 @@ public class StandardEventsListener {
             }
             // *** Checkbox
             if (control instanceof CheckBox) {
-                ((CheckBox) control).selectedProperty().addListener(new ChangeListener<Boolean>() {
+                ((CheckBox) control).selectedProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         callback.run();
@@ -68,7 +68,7 @@ public class StandardEventsListener {
             }
             // *** Radio button
             if (control instanceof RadioButton) {
-                ((RadioButton) control).selectedProperty().addListener(new ChangeListener<Boolean>() {
+                ((RadioButton) control).selectedProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         callback.run();
@@ -93,7 +93,7 @@ public class StandardEventsListener {
             }
             // *** RangeSlider3
             if (control instanceof RangeSlider3) {
-                ((RangeSlider3) control).lowValueProperty().addListener(new ChangeListener<Number>() {
+                ((RangeSlider3) control).lowValueProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         if (((Number) arg1).doubleValue() != ((Number) arg2).doubleValue()) {
@@ -101,7 +101,7 @@ public class StandardEventsListener {
                         }
                     }
                 });
-                ((RangeSlider3) control).midValueProperty().addListener(new ChangeListener<Number>() {
+                ((RangeSlider3) control).midValueProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         if (((Number) arg1).doubleValue() != ((Number) arg2).doubleValue()) {
@@ -109,7 +109,7 @@ public class StandardEventsListener {
                         }
                     }
                 });
-                ((RangeSlider3) control).highValueProperty().addListener(new ChangeListener<Number>() {
+                ((RangeSlider3) control).highValueProperty().addListener(new ChangeListener() {
                     @Override
                     public final void changed(final ObservableValue arg0, final Object arg1, final Object arg2) {
                         if (((Number) arg1).doubleValue() != ((Number) arg2).doubleValue()) {

@@ -1,0 +1,5 @@
+package org.op.tools.app;
+
+public interface ILabelProvider {
+	String getLabel(String id);
+}

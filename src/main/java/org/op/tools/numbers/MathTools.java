@@ -1,0 +1,8 @@
+package org.op.tools.numbers;
+
+public class MathTools {
+
+	public static double clamp(double value, double min, double max) {
+		return Math.max(min, Math.min(max, value));
+	}
+}
