@@ -4,15 +4,21 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -111,6 +117,28 @@ public class Fx {
 	public static <T extends Node> T node(Window w, String id) {
 		waitFor(() -> w.getScene().lookup("#" + id) != null);
 		return call(() -> (T) w.getScene().lookup("#" + id));
+	}
+
+	/** waits for the node with the id in any showing window, popups included */
+	@SuppressWarnings("unchecked")
+	public static <T extends Node> T find(String id) {
+		Node[] found = new Node[1];
+		waitFor(() -> {
+			List<Window> windows = new ArrayList<>(Window.getWindows());
+			Collections.reverse(windows);
+			for (Window w : windows) {
+				if (w.isShowing() && w.getScene() != null && (found[0] = w.getScene().lookup("#" + id)) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		return (T) found[0];
+	}
+
+	public static MouseEvent mouse(EventType<MouseEvent> type, double x, double y, double screenX, double screenY) {
+		return new MouseEvent(type, x, y, screenX, screenY, MouseButton.PRIMARY, 1, false, false, false, false, true, false,
+				false, false, false, false, null);
 	}
 
 	public static void click(Window w, String id) {

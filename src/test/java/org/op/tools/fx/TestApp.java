@@ -29,19 +29,24 @@ public class TestApp extends JavaFxApplication {
 			"/org/op/tools/fx/base.css", "/org/op/tools/fx/example/example.css", "/org/op/tools/fx/example/example-os.css", "");
 	static final StringBuilder startOrder = new StringBuilder();
 
-	final Stage stage = new Stage();
-	final StackPane overlay = new StackPane(new StackPane());
-	final Button button = new Button("hinted");
-	final VBox content = new VBox(button);
+	public final Stage stage = new Stage();
+	public final StackPane overlay = new StackPane(new StackPane());
+	public final Button button = new Button("hinted");
+	public final VBox content = new VBox(button);
 
 	/** Builds, shows and returns the application; runs on the FX thread. */
 	static TestApp start() {
 		TestApp app = new TestApp();
 		app.overlay.setOpacity(0);
 		app.stage.setScene(new Scene(new StackPane(app.overlay, app.content), 600, 400));
+		app.getCssFiles().stream().filter(s -> !s.isEmpty()).forEach(app.stage.getScene().getStylesheets()::add);
 		app.installCloseEventHandler(app.stage);
 		app.stage.show();
 		return app;
+	}
+
+	public boolean preventClose() {
+		return isPreventClose;
 	}
 
 	@Override
