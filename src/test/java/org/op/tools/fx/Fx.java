@@ -17,8 +17,10 @@ import javafx.application.Platform;
 import javafx.event.EventType;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.TextInputControl;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -36,6 +38,15 @@ public class Fx {
 						.sorted(Comparator.reverseOrder()).map(p -> p.toFile()).forEach(File::delete);
 			} catch (Exception e) {
 			}
+			File temp = new File(System.getProperty("java.io.tmpdir"), TestApp.DESC.folderName);
+			temp.mkdirs();
+			try {
+				new File(temp, "fresh.tmp").createNewFile();
+				new File(temp, "old.tmp").createNewFile();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+			new File(temp, "old.tmp").setLastModified(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
 			JavaFxApplication.TESTRUN = true;
 			Platform.setImplicitExit(false);
 			CompletableFuture<Void> started = new CompletableFuture<>();
@@ -134,6 +145,13 @@ public class Fx {
 			return false;
 		});
 		return (T) found[0];
+	}
+
+	/** the text fields of an input dialog, once it has built them */
+	public static List<TextInputControl> fields(Stage d, int count) {
+		GridPane grid = node(d, "fxGrid");
+		waitFor(() -> grid.getChildren().size() == 2 * count);
+		return call(() -> grid.getChildren().stream().filter(n -> n instanceof TextInputControl).map(n -> (TextInputControl) n).toList());
 	}
 
 	public static MouseEvent mouse(EventType<MouseEvent> type, double x, double y, double screenX, double screenY) {

@@ -17,7 +17,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
-import javafx.scene.layout.GridPane;
 import javafx.scene.layout.HBox;
 import javafx.scene.layout.Region;
 import javafx.stage.Stage;
@@ -96,24 +95,18 @@ class FxDialogsTest {
 		assertEquals(1, get(f));
 	}
 
-	static List<TextInputControl> fields(Stage d, int count) {
-		GridPane grid = Fx.node(d, "fxGrid");
-		Fx.waitFor(() -> grid.getChildren().size() == 2 * count);
-		return Fx.call(() -> grid.getChildren().stream().filter(n -> n instanceof TextInputControl).map(n -> (TextInputControl) n).toList());
-	}
-
 	@Test
 	void inputReturnsTypedTextOnOkAndNullOnCancel() throws Exception {
 		CompletableFuture<String> f = Fx.async(() -> FxDialogs.input(main, "in", "Name?"));
 		Stage d = Fx.dialog("in");
-		TextInputControl field = fields(d, 1).get(0);
+		TextInputControl field = Fx.fields(d, 1).get(0);
 		Fx.run(() -> field.setText("Ann"));
 		Fx.click(d, "fxBtnOk");
 		assertEquals("Ann", get(f));
 
 		f = Fx.async(() -> FxDialogs.input(main, "in", "Name?"));
 		d = Fx.dialog("in");
-		fields(d, 1);
+		Fx.fields(d, 1);
 		Fx.click(d, "fxBtnCancel");
 		assertNull(get(f));
 	}
@@ -124,7 +117,7 @@ class FxDialogsTest {
 				new InputDescriptor(0, "a", false, "first", true), new InputDescriptor(1, "b", true, "", true));
 		CompletableFuture<HashMap<String, String>> f = Fx.async(() -> FxDialogs.input(main, "list", questions));
 		Stage d = Fx.dialog("list");
-		List<TextInputControl> fields = fields(d, 3);
+		List<TextInputControl> fields = Fx.fields(d, 3);
 		assertEquals("first", fields.get(0).getText());
 		assertTrue(fields.get(0) instanceof TextField);
 		assertTrue(fields.get(1) instanceof TextArea);
