@@ -96,7 +96,7 @@ public class TestApp extends JavaFxApplication {
 		return List.of(image(Color.RED), image(Color.GREEN), image(Color.BLUE));
 	}
 
-	static Image image(Color color) {
+	public static Image image(Color color) {
 		WritableImage img = new WritableImage(40, 30);
 		for (int x = 0; x < 40; x++) {
 			for (int y = 0; y < 30; y++) {

@@ -20,9 +20,10 @@ final class WindowStateSaver implements Runnable {
     @Override
     public final void run() {
         try {
-            // On Windows, only a non-maximized window saves fresh bounds; on macOS bounds always
-            // save; every other case only marks the stored value as maximized.
-            if ((OsTools.isOsWindows() && !stage.isMaximized()) ||
+            // On Windows and other non-mac systems, only a non-maximized window saves fresh
+            // bounds; on macOS bounds always save; a maximized window only marks the stored value
+            // as maximized.
+            if ((!OsTools.isOsMac() && !stage.isMaximized()) ||
                     OsTools.isOsMac()) {
                 String state = "";
                 state += (int)stage.getX() + "#";
