@@ -57,4 +57,30 @@ class ControlsFxmlTest {
 		assertFalse(picker.fxColorPicker.getCustomColors().contains(Color.ORANGE));
 		Fx.run(() -> Fx.app().content.getChildren().remove(picker.fxRoot));
 	}
+
+	@Test
+	void scrollPaneSkinTurnsViewportCacheOffAndImageViewResizes() {
+		ScrollPane2 scroll = Fx.call(ScrollPane2::new);
+		Fx.run(() -> {
+			Fx.app().content.getChildren().add(scroll);
+			scroll.applyCss();
+		});
+		try {
+			assertTrue(scroll.getSkin() instanceof CachedScrollPaneSkin);
+			assertFalse(scroll.lookup(".viewport").isCache());
+		} finally {
+			Fx.run(() -> Fx.app().content.getChildren().remove(scroll));
+		}
+
+		WrappedImageView view = new WrappedImageView();
+		assertTrue(view.isResizable());
+		assertEquals(40, view.prefWidth(-1));
+		view.setImage(org.op.tools.fx.TestApp.image(Color.RED));
+		assertEquals(30, view.prefHeight(-1));
+		javafx.scene.layout.HBox box = new javafx.scene.layout.HBox(view);
+		box.resize(200, 100);
+		box.layout();
+		assertEquals(100, view.getFitHeight());
+		assertEquals(16384, view.maxWidth(-1));
+	}
 }
