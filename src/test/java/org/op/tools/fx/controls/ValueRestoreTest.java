@@ -59,14 +59,19 @@ class ValueRestoreTest {
 	@Test
 	void windowBoundsAreSavedAndRestoredWithinLimits() {
 		Fx.app();
+		Stage[] stage = new Stage[1];
 		Fx.run(() -> {
 			Stage first = new Stage();
 			ValueRestore.bind(first, "vr.window");
 			first.setX(50);
 			first.setY(60);
 			first.setWidth(700);
-			first.setHeight(300);
+			first.setHeight(299);
+			stage[0] = first;
 		});
+		// each change saves on its own worker; one last change after they are done saves alone
+		Fx.sleep(500);
+		Fx.run(() -> stage[0].setHeight(300));
 		int id = UiOptionsStore.getId("vr.window", "text");
 		Fx.waitFor(() -> "50#60#700#300".equals(UiOptionsStore.getInstance().getOption(id)));
 		Stage second = Fx.call(Stage::new);
