@@ -51,7 +51,6 @@ public class AlertDialog extends ModalDialog {
 
 	public void setData(int msgType, String text) {
 		fxLblText.setText(text);
-		fxLblText.getStyleClass().add(msgType == 2 ? "alerterror" : msgType == 1 ? "alertwarn" : "alertinfo");
 		boolean question = msgType == 3 || msgType == 5;
 		show(fxBtnOk, !question);
 		show(fxBtnYes, question);
