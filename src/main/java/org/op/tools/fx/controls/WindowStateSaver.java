@@ -23,7 +23,7 @@ final class WindowStateSaver implements Runnable {
             // On Windows and other non-mac systems, only a non-maximized window saves fresh
             // bounds; on macOS bounds always save; a maximized window only marks the stored value
             // as maximized.
-            if ((!OsTools.isOsMac() && !stage.isMaximized()) ||
+            if (!stage.isMaximized() ||
                     OsTools.isOsMac()) {
                 String state = "";
                 state += (int)stage.getX() + "#";
