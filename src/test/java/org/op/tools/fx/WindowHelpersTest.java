@@ -9,6 +9,7 @@ import javafx.scene.Cursor;
 import javafx.scene.Scene;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Pane;
+import javafx.scene.robot.Robot;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
 
@@ -50,6 +51,8 @@ class WindowHelpersTest {
 		Fx.run(() -> {
 			Stage stage = new Stage(StageStyle.UNDECORATED);
 			Scene scene = new Scene(new Pane(new Pane()), 300, 200);
+			// a colour that nothing behind the window has
+			scene.getRoot().setStyle("-fx-background-color: lime;");
 			stage.setScene(scene);
 			stage.setX(100);
 			stage.setY(100);
@@ -84,18 +87,29 @@ class WindowHelpersTest {
 
 				Event.fireEvent(scene, Fx.mouse(MouseEvent.MOUSE_MOVED, 298, 100, 368, 180));
 				Event.fireEvent(scene, Fx.mouse(MouseEvent.MOUSE_PRESSED, 298, 100, 368, 180));
-				for (int x = 250; x > 0; x -= 50) {
-					Event.fireEvent(scene, Fx.mouse(MouseEvent.MOUSE_DRAGGED, x, 100, x + 70, 180));
-				}
+				Event.fireEvent(scene, Fx.mouse(MouseEvent.MOUSE_DRAGGED, 338, 100, 408, 180));
+				assertEquals(420, stage.getWidth());
 			} catch (Throwable e) {
 				stage.close();
 				throw e;
 			}
 			stages[0] = stage;
 		});
-		// the window keeps its minimum width
-		Fx.waitFor(() -> stages[0].getWidth() == 250);
-		Fx.run(stages[0]::close);
+		try {
+			// the real window on screen takes the width-only resize too
+			Robot robot = Fx.call(Robot::new);
+			Fx.waitFor(() -> robot.getPixelColor(stages[0].getX() + 400, stages[0].getY() + 100)
+					.equals(robot.getPixelColor(stages[0].getX() + 10, stages[0].getY() + 100)));
+			Fx.run(() -> {
+				for (int x = 250; x > 0; x -= 50) {
+					Event.fireEvent(stages[0].getScene(), Fx.mouse(MouseEvent.MOUSE_DRAGGED, x, 100, x + 70, 180));
+				}
+			});
+			// the window keeps its minimum width
+			Fx.waitFor(() -> stages[0].getWidth() == 250);
+		} finally {
+			Fx.run(stages[0]::close);
+		}
 	}
 
 	@Test
