@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
+import javafx.scene.Node;
+import javafx.scene.text.Text;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
 
@@ -73,6 +75,9 @@ class JavaFxApplicationTest {
 			return null;
 		});
 		Stage d = Fx.dialog("Tutorial");
+		// the arrows show in their 24x24 buttons, not clipped away
+		Node next = Fx.node(d, "fxBtnNext");
+		Fx.waitFor(() -> ">".equals(((Text) next.lookup(".text")).getText()));
 		for (int i = 0; i < 3; i++) {
 			Fx.click(d, "fxBtnNext");
 		}
