@@ -39,7 +39,7 @@ class ConvertersAndEventsTest {
 	@Test
 	void intConverterTruncatesClampsAndFormats() {
 		assertEquals(3, new IntStringConverter().fromString("3.7").intValue());
-		// an Integer with bounds as without them
+		// with bounds the result is an Integer too, not a Long
 		assertEquals(Integer.valueOf(10), new IntStringConverter(0, 10).fromString("15"));
 		assertEquals(15, new IntStringConverter(null, 10).fromString("15").intValue());
 		assertEquals("4", new IntStringConverter().toString(4.9));
