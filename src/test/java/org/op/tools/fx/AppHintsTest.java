@@ -75,7 +75,7 @@ class AppHintsTest {
 		Fx.waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && w.getScene().lookup("#fxLblHint") != null
 				&& text.equals(((Label) (pop[0] = w).getScene().lookup("#fxLblHint")).getText())));
 		Fx.run(((Button) pop[0].getScene().lookup("#" + button))::fire);
-		Fx.waitFor(() -> !PopOverCreator.hasOpenPops());
+		Fx.waitFor(() -> !pop[0].isShowing());
 	}
 
 	@Test
