@@ -99,6 +99,8 @@ class FxDialogsTest {
 	void inputReturnsTypedTextOnOkAndNullOnCancel() throws Exception {
 		CompletableFuture<String> f = Fx.async(() -> FxDialogs.input(main, "in", "Name?"));
 		Stage d = Fx.dialog("in");
+		// opens over its parent: the top edge above the parent's middle
+		assertTrue(d.getY() > main.getY() && d.getY() < main.getY() + main.getHeight() / 2, "dialog at y " + d.getY());
 		TextInputControl field = Fx.fields(d, 1).get(0);
 		Fx.run(() -> field.setText("Ann"));
 		Fx.click(d, "fxBtnOk");
