@@ -78,13 +78,16 @@ public class AppHints {
 									if (needRemoval) {
 										// Marked shown before the version check, so a control is
 										// handled only once even if the hint is then suppressed.
-										// The permit stays held until the popover closes.
+										// The permit stays held until the popover closes, or is
+										// freed at once when the hint is suppressed.
 										control.setShown(true);
 
 										boolean hideHint = isAppVersionStored();
 
 										if (!hideHint) {
 											showHint(control);
+										} else {
+											hintSemaphore.release();
 										}
 									} else {
 										hintSemaphore.release();
@@ -159,6 +162,7 @@ public class AppHints {
 					// since the worker queued this hint.
 					boolean shouldSkip = AppHints.this.isAppVersionStored();
 					if (shouldSkip) {
+						hintSemaphore.release();
 						return;
 					}
 
@@ -172,6 +176,7 @@ public class AppHints {
 					PopOverCreator popOverCreator = new PopOverCreator();
 
 					// add listener for everything on top of this node, if one is false, close the hint popover
+					final List<Node> watchedNodes = new ArrayList<>();
 					ChangeListener<Boolean> boolListener = new ChangeListener<Boolean>() {
 						@Override
 						public void changed(ObservableValue<? extends Boolean> ov, Boolean o, Boolean n) {
@@ -187,6 +192,9 @@ public class AppHints {
 								} catch (Exception e) {
 								} finally {
 									hintSemaphore.release();
+									for (Node node : watchedNodes) {
+										node.visibleProperty().removeListener(this);
+									}
 								}
 							}
 						}
@@ -195,6 +203,7 @@ public class AppHints {
 					Node parentNode = hintedNode;
 					while (parentNode != null) {
 						parentNode.visibleProperty().addListener(boolListener);
+						watchedNodes.add(parentNode);
 						parentNode = parentNode.getParent();
 					}
 
@@ -207,13 +216,20 @@ public class AppHints {
 							MiscDataStore.getInstance().setOption(key, true);
 
 							hintSemaphore.release();
+							for (Node node : watchedNodes) {
+								node.visibleProperty().removeListener(boolListener);
+							}
 						}
 					};
 
 					boolean popOverCreated = popOverCreator.createPopOver(hintedNode, (Node) rdata.root, controller, onPopOverClosed, null);
 					// Creation fails while the node is not showing, so it retries after one
-					// second. The semaphore stays held across retries.
+					// second. The semaphore stays held across retries; each retry watches the
+					// ancestors anew.
 					if (!popOverCreated) {
+						for (Node node : watchedNodes) {
+							node.visibleProperty().removeListener(boolListener);
+						}
 						// the hinted node may not be showing yet, so wait and retry
 						FxTools.runInWorker(new Runnable() {
 							public void run() {
@@ -230,6 +246,8 @@ public class AppHints {
 				}
 
 			});
+		} else {
+			hintSemaphore.release();
 		}
 	}
 

@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -70,6 +74,40 @@ class AppHintsTest {
 		}
 	}
 
+	static class HintD extends Hint {
+		HintD() {
+			super(905, -1);
+		}
+
+		@Override
+		public Node getHintedNode() {
+			return null;
+		}
+	}
+
+	static class HintE extends Hint {
+		final CountDownLatch asked = new CountDownLatch(1);
+
+		HintE() {
+			super(906, -1);
+		}
+
+		@Override
+		public Node getHintedNode() {
+			asked.countDown();
+			return super.getHintedNode();
+		}
+	}
+
+	/** the most free permits seen in half a second: the worker holds one only for a moment while it checks a control */
+	private static int freePermits() {
+		int most = 0;
+		for (int i = 0; i < 10; i++, Fx.sleep(50)) {
+			most = Math.max(most, AppHints.getInstance().hintSemaphore.availablePermits());
+		}
+		return most;
+	}
+
 	private static void answer(String text, String button) {
 		Window[] pop = new Window[1];
 		Fx.waitFor(() -> Window.getWindows().stream().anyMatch(w -> w.isShowing() && w.getScene().lookup("#fxLblHint") != null
@@ -79,7 +117,7 @@ class AppHintsTest {
 	}
 
 	@Test
-	void hintsShowOnceAfterTheirDependencyAndCancelStopsAll() {
+	void hintsShowOnceAfterTheirDependencyAndCancelStopsAll() throws Exception {
 		Fx.app();
 		AppOptionsStore.getInstance().setOption(46, (String) null);
 		HintA duplicate = new HintA(903);
@@ -98,6 +136,34 @@ class AppHintsTest {
 		assertFalse(PopOverCreator.hasOpenPops());
 		assertFalse(MiscDataStore.getInstance().getOptionBool(904));
 		assertFalse(duplicate.isShown());
+		// hiding the hinted button's container after its hints closed frees no extra permit
+		Fx.run(() -> {
+			Fx.app().content.setVisible(false);
+			Fx.app().content.setVisible(true);
+		});
+		assertEquals(1, freePermits());
+
+		// a hint without a node, and one whose version is stored while it waits for the FX thread, free the permit too
+		AppOptionsStore.getInstance().setOption(46, (String) null);
+		HintD noNode = new HintD();
+		AppHints.getInstance().addHint(noNode);
+		Fx.waitFor(noNode::isShown);
+		HintE late = new HintE();
+		CountDownLatch fxFree = new CountDownLatch(1);
+		Platform.runLater(() -> {
+			try {
+				fxFree.await();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		AppHints.getInstance().addHint(late);
+		boolean asked = late.asked.await(15, TimeUnit.SECONDS);
+		AppOptionsStore.getInstance().setOption(46, "2.0");
+		fxFree.countDown();
+		assertTrue(asked);
+		assertEquals(1, freePermits());
+		assertFalse(PopOverCreator.hasOpenPops());
 		AppOptionsStore.getInstance().setOption(46, (String) null);
 	}
 }

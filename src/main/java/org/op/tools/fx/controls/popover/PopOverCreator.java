@@ -217,8 +217,7 @@ public class PopOverCreator {
 	        if (closeablePop.isNoArrow()) popOver.setArrowSize(0);
 			popOver.show(parentWin.getScene().getWindow());
 			FxTools.setStyleSheetsFromApp((Parent)popOver.getSkin().getNode());
-	        // Stored with a null parent, so its close actions never remove this entry from the
-	        // list.
+	        // Stored with a null parent, so its close actions find this entry by its popover.
 	        popOvers.add(new PopOverEntry(null, new PopOverHolder(popOver, closeablePop)));
 
 	        parentWin.addObserver(new Delegs.DoubleDoubleObserver() {
@@ -258,8 +257,11 @@ public class PopOverCreator {
 					AppOptionsStore.getInstance().setOption(46,JavaApplication.getApp().getAppDesc().appVersion);
 					closed=true;
 					closeable.closePopOver();
+					// the callback runs below, so the hide handlers must not run it as well
+					popOver.setOnHidden(null);
+					popOver.setOnHiding(null);
 					popOver.hide();
-					if (parent!=null) popOvers.removeIf(entry -> entry.parent == parent);
+					popOvers.removeIf(entry -> parent != null ? entry.parent == parent : entry.holder.popOver == popOver);
 					if (callback != null) {
 						callback.run();
 					}
@@ -289,7 +291,7 @@ public class PopOverCreator {
 					closing = true;
 					closeable.closePopOver();
 					popOver.hide();
-					if (parent!=null) popOvers.removeIf(entry -> entry.parent == parent);
+					popOvers.removeIf(entry -> parent != null ? entry.parent == parent : entry.holder.popOver == popOver);
 					if (callback != null) {
 						callback.run();
 					}
