@@ -98,6 +98,12 @@ public class ContactUs {
 
             request.setPostParams(post, params);
             String response = request.executeRequest(request.getClient(), post);
+            // not sent: nothing is saved, and the form comes back with the entries
+            if (response == null) {
+                FxDialogs.error(parent, JavaApplication.getLabel("cerr"), JavaApplication.getLabel("cmsgfailm"));
+                sendContactMessage(parent, name, email, subject, message);
+                return;
+            }
 
             StringBuilder sb = new StringBuilder();
             sb.append(response);

@@ -23,10 +23,8 @@ class ContactUsTest {
 	@Test
 	void contactFormAsksAgainOnBadInputThenPostsToTheServer() throws Exception {
 		Path messages = Files.createTempFile("messages", ".txt");
-		Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ContactServer.java",
-				"8765", messages.toString()).redirectErrorStream(true).start();
+		Process server = null;
 		try {
-			assertTrue(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().contains("listening"));
 			Stage main = Fx.app().stage;
 			AppOptionsStore.getInstance().setOption(69, "Ann");
 			AppOptionsStore.getInstance().setOption(70, "ann@example.com");
@@ -50,6 +48,16 @@ class ContactUsTest {
 				fields2.get(3).setText("Hello Data: there");
 			});
 			Fx.click(again, "fxBtnOk");
+			// no server yet: nothing is saved and the form comes back with the entries
+			Fx.click(Fx.dialog("Error"), "fxBtnOk");
+			Stage retry = Fx.dialog("Contact us");
+			assertEquals("Hello Data: there", Fx.fields(retry, 5).get(3).getText());
+			assertEquals("Ann", AppOptionsStore.getInstance().getOption(69));
+
+			server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "stubs/ContactServer.java",
+					"8765", messages.toString()).redirectErrorStream(true).start();
+			assertTrue(new BufferedReader(new InputStreamReader(server.getInputStream())).readLine().contains("listening"));
+			Fx.click(retry, "fxBtnOk");
 			Fx.click(Fx.dialog("Message sent"), "fxBtnOk");
 			f.get(15, TimeUnit.SECONDS);
 
@@ -59,7 +67,9 @@ class ContactUsTest {
 			assertEquals("Bob", AppOptionsStore.getInstance().getOption(69));
 			assertEquals("bob@example.org", AppOptionsStore.getInstance().getOption(70));
 		} finally {
-			server.destroy();
+			if (server != null) {
+				server.destroy();
+			}
 		}
 	}
 }
