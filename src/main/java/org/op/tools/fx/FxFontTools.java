@@ -12,11 +12,11 @@ import org.op.tools.threading.ThreadTools;
 
 public class FxFontTools {
 
-	private static ObservableList<String> fonts = FXCollections.observableList(new ArrayList<>());
+	private static final ObservableList<String> fonts = FXCollections.observableList(new ArrayList<>());
 	
 	/**
-	 * Loads the font family list on a daemon worker thread; getFonts() returns the empty list
-	 * until that finishes.
+	 * Loads the font family list on a daemon worker thread; the list that getFonts() returns is
+	 * empty until it is filled on the FX thread.
 	 */
 	public static void beginLoadFonts() {
 		Runnable task = new Runnable() {
@@ -39,10 +39,10 @@ public class FxFontTools {
 				public void run() {
 					JavaApplication.log("Loading fonts...");
 					List<String> fontList = Font.getFamilies();
-					// Replaces the list rather than filling it, so callers holding the earlier
-					// list do not see the loaded fonts.
-					fonts = FXCollections.observableList(fontList);
-					JavaApplication.getApp(); JavaApplication.log("Loaded " + fonts.size() + " fonts.");
+					// Fills the list rather than replacing it, on the FX thread, so callers holding
+					// it, such as a bound control, see the loaded fonts.
+					FxTools.runInUiThread(() -> fonts.setAll(fontList));
+					JavaApplication.getApp(); JavaApplication.log("Loaded " + fontList.size() + " fonts.");
 				}
 			};
 			// Each attempt is given 5000 ms through ThreadTools.

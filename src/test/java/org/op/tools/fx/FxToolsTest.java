@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit;
 import javafx.application.Platform;
 import javafx.beans.property.DoubleProperty;
 import javafx.beans.property.SimpleDoubleProperty;
+import javafx.collections.ObservableList;
 import javafx.scene.Cursor;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -98,8 +99,9 @@ class FxToolsTest {
 	@Test
 	void fontsLoadInBackground() {
 		Fx.app();
+		ObservableList<String> fonts = FxFontTools.getFonts();
 		FxFontTools.beginLoadFonts();
-		Fx.waitFor(() -> FxFontTools.getFonts().size() > 0);
+		Fx.waitFor(() -> fonts.size() > 0);
 	}
 
 	@Test
