@@ -47,9 +47,8 @@ public class FxAnimations {
 		// All values share one frame, so every node fades together over the default 300 ms.
 		KeyFrame kfw = new KeyFrame(defaultDuration, animate.toArray(new KeyValue[animate.size()]));
 		Timeline timeline = new Timeline();
-		// A cycle count of zero is stored as given. Whether the timeline still runs once is left
-		// to JavaFX.
-		timeline.setCycleCount(0);
+		// one cycle: the count must be above zero
+		timeline.setCycleCount(1);
 		timeline.setAutoReverse(false);
 		timeline.getKeyFrames().addAll(kfw);
 
