@@ -4,6 +4,7 @@ import java.awt.Font;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -246,9 +247,9 @@ public class FxTools {
 			loader.setLocation(location);
 			ResourceBundle b = getBundle();
 			loader.setResources(b);
-			// The string is encoded with the platform default charset; location sets the base for
-			// relative references in the FXML.
-			Parent root = loader.load(new ByteArrayInputStream(xml.getBytes()));
+			// The string is encoded as UTF-8, the charset the loader reads; location sets the base
+			// for relative references in the FXML.
+			Parent root = loader.load(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
 			Object controller = loader.getController();
 			setStyleSheetsFromApp(root);
 			return new FxRootControl<>(root, controller);
