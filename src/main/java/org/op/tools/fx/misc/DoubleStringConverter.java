@@ -27,7 +27,12 @@ public class DoubleStringConverter extends NumberStringConverter {
         try {
             number = Double.parseDouble(value);
         } catch (Exception e) {
-            number = super.fromString(value).doubleValue();
+            Number parsed = super.fromString(value);
+            // Empty text gives no number, as in the inherited converter.
+            if (parsed == null) {
+                return null;
+            }
+            number = parsed.doubleValue();
         }
         // Clamping needs both bounds. With only one bound set, the parsed value is returned
         // unchanged.
@@ -43,6 +48,10 @@ public class DoubleStringConverter extends NumberStringConverter {
      */
     @Override
     public String toString(Number value) {
+        // No number shows as empty text, as in the inherited converter.
+        if (value == null) {
+            return "";
+        }
         return StringTools.toString(value.doubleValue(), 2);
     }
 

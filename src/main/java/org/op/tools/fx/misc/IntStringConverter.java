@@ -23,7 +23,12 @@ public class IntStringConverter extends NumberStringConverter {
     public Number fromString(String value) {
         // The inherited parse may return a fractional value, and intValue truncates it. For
         // example, 3.7 becomes 3 and -3.7 becomes -3.
-        int number = super.fromString(value).intValue();
+        Number parsed = super.fromString(value);
+        // Empty text gives no number, as in the inherited converter.
+        if (parsed == null) {
+            return null;
+        }
+        int number = parsed.intValue();
         // Clamping applies only when both bounds are non-null. A single bound is ignored.
         if (minValue != null && maxValue != null) {
             return Math.round(MathTools.clamp(number, minValue, maxValue));
@@ -37,6 +42,10 @@ public class IntStringConverter extends NumberStringConverter {
      */
     @Override
     public String toString(Number value) {
+        // No number shows as empty text, as in the inherited converter.
+        if (value == null) {
+            return "";
+        }
         return StringTools.toString(value.intValue());
     }
 

@@ -1,6 +1,7 @@
 package org.op.tools.fx.misc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,6 +35,9 @@ class ConvertersAndEventsTest {
 		assertEquals(0.0, new DoubleStringConverter(0.0, 1.0).fromString("-3"));
 		assertEquals(-3.0, new DoubleStringConverter(0.0, null).fromString("-3"));
 		assertEquals("2.50", new DoubleStringConverter().toString(2.5));
+		// a cleared field: no number, and no number shows as empty text
+		assertNull(new DoubleStringConverter(0.0, 1.0).fromString(""));
+		assertEquals("", new DoubleStringConverter().toString(null));
 	}
 
 	@Test
@@ -43,6 +47,8 @@ class ConvertersAndEventsTest {
 		assertEquals(Integer.valueOf(10), new IntStringConverter(0, 10).fromString("15"));
 		assertEquals(15, new IntStringConverter(null, 10).fromString("15").intValue());
 		assertEquals("4", new IntStringConverter().toString(4.9));
+		assertNull(new IntStringConverter(0, 10).fromString(""));
+		assertEquals("", new IntStringConverter().toString(null));
 	}
 
 	@Test
