@@ -1,5 +1,7 @@
 package org.op.tools.fx;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.op.tools.app.JavaApplication;
 import org.op.tools.db.options.AppOptionsStore;
 import org.op.tools.files.FileTools;
@@ -9,20 +11,20 @@ import org.op.tools.threading.ThreadTools;
 
 public class UncaughtErrorHandler {
 
-	private static volatile boolean handlingError = false;
+	private static final AtomicBoolean handlingError = new AtomicBoolean(false);
 	
 	/**
 	 * The flag makes reentrant or repeat calls return at once, so only the first error is handled.
 	 */
 	public static void show(final Throwable e) {
 		
-		  if (handlingError)
+		  // set and checked in one step, so of two errors at once only the first is handled
+		  if (!handlingError.compareAndSet(false, true))
 			  return;
 		  
 		  // Removing the handlers stops errors thrown during cleanup from coming back here.
 		  Thread.setDefaultUncaughtExceptionHandler(null);
 		  Thread.currentThread().setUncaughtExceptionHandler(null);
-		  handlingError = true;
 		  
 		  // log the error
 	      JavaApplication.log("\n\n===UNCAUGHT ERROR===\n\n");
@@ -42,7 +44,12 @@ public class UncaughtErrorHandler {
 	      {
 	    	try {   
 		        // clean up any resources, terminate processes, etc
-	    	  	AppOptionsStore.getInstance().setOption(53, false);
+	    	  	try {
+	    	  		AppOptionsStore.getInstance().setOption(53, false);
+	    	  	} catch (Throwable t) {
+	    	  		// the store may be what failed; the cleanup below still runs
+	    	  		t.printStackTrace();
+	    	  	}
 		        FileTools.deleteTempFiles();
 		        ThreadTools.terminate();
 		        ProcessTools.terminateForcibly();
@@ -50,7 +57,7 @@ public class UncaughtErrorHandler {
 	    	}
 	    	finally {
 	        // final killswitch
-		        Runtime.getRuntime().halt(0);
+		        Runtime.getRuntime().halt(1);
 	        }
 	      }
 	    

@@ -101,7 +101,7 @@ class JavaFxApplicationTest {
 				.redirectErrorStream(true).start();
 		String out = new String(child.getInputStream().readAllBytes());
 		assertTrue(child.waitFor(60, TimeUnit.SECONDS));
-		assertEquals(0, child.exitValue(), out);
+		assertEquals(1, child.exitValue(), out);
 		assertTrue(out.contains("DIALOG true") && out.contains("===UNCAUGHT ERROR==="), out);
 		assertEquals("false", AppOptionsStore.getInstance().getOption(53));
 	}
