@@ -304,9 +304,9 @@ public abstract class JavaFxApplication extends JavaApplication {
         if (OsTools.isOsWindows()) {
           // windows
           double awtWidth = Toolkit.getDefaultToolkit().getScreenSize().getWidth();
-          double fxWidth = Screen.getPrimary().getVisualBounds().getWidth();
-          // AWT gives the full screen width and FX gives the visual bounds width, both in scaled
-          // pixels. For example, 3840 / 1920 gives 2.0.
+          double fxWidth = Screen.getPrimary().getBounds().getWidth();
+          // AWT and FX both give the full screen width, taskbar included, in scaled pixels. For
+          // example, 3840 / 1920 gives 2.0.
           uiScale = (awtWidth) / fxWidth;
           log("Windows UI scale: " + StringTools.toString(uiScale, 2) + " (awt:" + awtWidth + ", fx:"
               + fxWidth + ")");
