@@ -33,8 +33,8 @@ public abstract class PseudoModalDialog {
 
 	private Runnable onClose = null;
 	/**
-	 * Set on close so the overlay size listeners, which are never removed, stop resizing this
-	 * dialog's container.
+	 * Set on close so the overlay size listeners stop resizing this dialog's container and remove
+	 * themselves at the overlay's next resize.
 	 */
 	boolean closed = false;
 
@@ -128,6 +128,7 @@ public abstract class PseudoModalDialog {
 		overlayPane.widthProperty().addListener(new ChangeListener<Number>() {
 			@Override
 			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
+				if (closed) observable.removeListener(this);
 				if (!closed) {
 					double nw = newValue.doubleValue() * getWidthFraction();
 					container.setPrefWidth(nw);
@@ -140,6 +141,7 @@ public abstract class PseudoModalDialog {
 			public void changed(ObservableValue<? extends Number> observable, Number oldValue, Number newValue) {
 				// Height is only tracked for a positive fraction; content-sized dialogs keep their
 				// initial height.
+				if (closed) observable.removeListener(this);
 				if (!closed && getHeightFraction() > 0) {
 					double nh = newValue.doubleValue() * getHeightFraction();
 					container.setPrefHeight(nh);
