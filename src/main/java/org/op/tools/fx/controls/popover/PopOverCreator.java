@@ -65,7 +65,7 @@ public class PopOverCreator {
 	}
 
 	public static void closeAllPops() {
-		closeAllPops((Node)null);
+		closeAllPops(null);
 	}
 	/**
 	 * Closes every popover whose parent is not the given node, compared by identity, and drops
@@ -165,9 +165,9 @@ public class PopOverCreator {
 	        closeablePop.getCloseButton().setOnAction(actionHandler(closeRunnable));
 	        // Hint popovers get a cancel action that records the option and never touches the
 	        // closing flag.
-	        if (closeablePop instanceof HintPopOver==true) {
+	        if (closeablePop instanceof HintPopOver) {
 	        	Runnable closeAction = createCloseAction(parent, closeOkCallback, closeablePop, popOver);
-		        ((HintPopOver)closeablePop).getCancelButton().setOnAction(actionHandler(closeAction));
+		        closeablePop.getCancelButton().setOnAction(actionHandler(closeAction));
 	        } else if (closeablePop.getCancelButton()!=null) closeablePop.getCancelButton().setOnAction(actionHandler(hideRunnable));
 	        popOver.setDetachable(false);
 	        popOver.setAutoHide(false);
@@ -206,7 +206,7 @@ public class PopOverCreator {
 	        closeablePop.getCloseButton().setOnAction(actionHandler(closeRunnable));
 	        if (closeablePop instanceof HintPopOver) {
 	        	Runnable closeAction = createCloseAction(null, closeCallback, closeablePop, popOver);
-		        ((HintPopOver)closeablePop).getCancelButton().setOnAction(actionHandler(closeAction));
+		        closeablePop.getCancelButton().setOnAction(actionHandler(closeAction));
 	        } 
 
 	        popOver.setDetachable(true);
@@ -306,7 +306,7 @@ public class PopOverCreator {
 			private boolean closed=false;
 
 			@Override
-			public final void handle(WindowEvent action) {
+			public final void handle(WindowEvent event) {
 				// Once the creator is closing, this handler never runs its action, preventing a
 				// second callback after an explicit close.
 				if (PopOverCreator.this.closing) closed=true;

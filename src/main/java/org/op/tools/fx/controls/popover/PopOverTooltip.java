@@ -55,8 +55,7 @@ public abstract class PopOverTooltip {
 	protected abstract Node getPopOverNode();
 
 	public void closePopTooltip() {
-		PopOver pt = popOver;
-		pt.hide();
+		popOver.hide();
 	}
 	
 	public void handleMouseEntered() {
