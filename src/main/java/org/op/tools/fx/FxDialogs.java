@@ -93,7 +93,7 @@ public class FxDialogs {
 		InputDialog controller = result.controller;
 		controller.setInputfields(questions);
 		controller.showModal(result, parentStage, title, StageStyle.UTILITY, false, cssSheets);
-		if (controller.getResponse() == 1) {
+		if (controller.getResponse() == InputDialog.RESPONSE_OK) {
 			return controller.getInputResult();
 		}
 		return null;
@@ -108,7 +108,7 @@ public class FxDialogs {
 		dataList.add(new InputDescriptor(0, question, false, "", true));
 		controller.setInputfields(dataList);
 		controller.showModal(result, parentStage, title, StageStyle.UTILITY, false, cssSheets);
-		if (controller.getResponse() == 1) {
+		if (controller.getResponse() == InputDialog.RESPONSE_OK) {
 			HashMap<String, String> results = controller.getInputResult();
 			return results.get(question);
 		}

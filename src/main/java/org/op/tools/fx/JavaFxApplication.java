@@ -24,6 +24,7 @@ import org.op.tools.app.JavaApplication;
 import org.op.tools.application.OsTools;
 import org.op.tools.db.options.AppOptionsStore;
 import org.op.tools.files.FileTools;
+import org.op.tools.fx.dialogs.AlertDialog;
 import org.op.tools.fx.dialogs.TutorialCarouselDialog;
 import org.op.tools.misc.StringTools;
 
@@ -307,7 +308,7 @@ public abstract class JavaFxApplication extends JavaApplication {
           double fxWidth = Screen.getPrimary().getBounds().getWidth();
           // AWT and FX both give the full screen width, taskbar included, in scaled pixels. For
           // example, 3840 / 1920 gives 2.0.
-          uiScale = (awtWidth) / fxWidth;
+          uiScale = awtWidth / fxWidth;
           log("Windows UI scale: " + StringTools.toString(uiScale, 2) + " (awt:" + awtWidth + ", fx:"
               + fxWidth + ")");
         }
@@ -350,7 +351,7 @@ public abstract class JavaFxApplication extends JavaApplication {
       log("confirmClose(), isPrevent=" + isPreventClose);
       if (isPreventClose) // preference set?
         if (FxDialogs.yesNo(getMainStage(), getLabel("areyousure"),
-            getLabel("quitnowsure")) != 1) {
+            getLabel("quitnowsure")) != AlertDialog.RESPONSE_YES) {
 
           event.consume(); // do not continue with the close request
           return;
