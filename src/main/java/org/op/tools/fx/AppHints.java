@@ -54,8 +54,7 @@ public class AppHints {
 								// A failed acquire stops the worker for good; the permit is held
 								// from here until a release below or a popover close.
 								if (SemaphoreTools.acquire(hintSemaphore)) {
-									boolean optionGiven = AppHints.this.isOptionSet(control.getHintId());
-									hintOption = !optionGiven;
+									hintOption = !isOptionSet(control.getHintId());
 
 								} else {
 									// fatal error
@@ -63,19 +62,19 @@ public class AppHints {
 									return;
 								}
 
-								boolean needRemoval;
+								boolean dependencyMet;
 								int dependsOn = control.getDependsOnHint();
 								// A negative dependency id means the hint may show at once;
 								// otherwise it waits until the dependency's option is set.
 								if (dependsOn < 0) {
 									// no dependency
-									needRemoval = true;
+									dependencyMet = true;
 								} else {
-									needRemoval = AppHints.this.isOptionSet(dependsOn);
+									dependencyMet = isOptionSet(dependsOn);
 								}
 
 								if (hintOption && !control.isShown()) {
-									if (needRemoval) {
+									if (dependencyMet) {
 										// Marked shown before the version check, so a control is
 										// handled only once even if the hint is then suppressed.
 										// The permit stays held until the popover closes, or is
@@ -147,8 +146,7 @@ public class AppHints {
 	}
 
 	private static boolean isOptionSet(int key) {
-		boolean optionBool = MiscDataStore.getInstance().getOptionBool(key);
-		return optionBool;
+		return MiscDataStore.getInstance().getOptionBool(key);
 	}
 
 	private void showHint(final HintedControl control) {
@@ -160,7 +158,7 @@ public class AppHints {
 				public void run() {
 					// Checked again on the FX thread, because the option may have been stored
 					// since the worker queued this hint.
-					boolean shouldSkip = AppHints.this.isAppVersionStored();
+					boolean shouldSkip = isAppVersionStored();
 					if (shouldSkip) {
 						hintSemaphore.release();
 						return;
@@ -170,8 +168,8 @@ public class AppHints {
 					PopOverCreator.closeAllPops();
 
 					// instantiate the popover content and controller
-					FxRootControl rdata = FxTools.load("/org/op/tools/fx/controls/popover/HintPopOver.fxml");
-					final HintPopOver controller = (HintPopOver) rdata.controller;
+					FxRootControl<HintPopOver> rdata = FxTools.load(HintPopOver.FXML);
+					final HintPopOver controller = rdata.controller;
 					controller.setHintControl(control);
 					PopOverCreator popOverCreator = new PopOverCreator();
 
@@ -182,8 +180,7 @@ public class AppHints {
 						public void changed(ObservableValue<? extends Boolean> ov, Boolean o, Boolean n) {
 							// Each ancestor's visibility is watched, so hiding any container
 							// closes the hint and marks it as seen.
-							boolean visible = (boolean) n;
-							if (!visible) {
+							if (!n) {
 								try {
 									controller.closePopOver();
 									// avoid showing again

@@ -89,7 +89,7 @@ public class FxDialogs {
 	 * closing or cancelling, yields null.
 	 */
 	public static HashMap<String, String> input(Stage parentStage, String title, List<InputDescriptor> questions) {
-		FxRootControl<InputDialog> result = FxTools.load("/org/op/tools/fx/dialogs/InputDialogFxml.fxml");
+		FxRootControl<InputDialog> result = FxTools.load(InputDialog.FXML);
 		InputDialog controller = result.controller;
 		controller.setInputfields(questions);
 		controller.showModal(result, parentStage, title, StageStyle.UTILITY, false, cssSheets);
@@ -100,7 +100,7 @@ public class FxDialogs {
 	}       
 	
 	public static String input(Stage parentStage, String title, String question) {
-		FxRootControl<InputDialog> result = FxTools.load("/org/op/tools/fx/dialogs/InputDialogFxml.fxml");
+		FxRootControl<InputDialog> result = FxTools.load(InputDialog.FXML);
 		InputDialog controller = result.controller;
 		List<InputDescriptor> dataList = new ArrayList<InputDescriptor>();
 		// The single field is built from the question text, so that same text is the key used to

@@ -43,9 +43,9 @@ public class TutorialCarouselDialog extends ModalDialog {
 	 * Images are added before showModal because it blocks until the dialog closes.
 	 */
 	public static void show(Stage parentStage, List<Image> images, String title) {
-		FxRootControl fxr = FxTools.load(FXML);
-		((TutorialCarouselDialog) fxr.controller).images.addAll(images);
-		((TutorialCarouselDialog) fxr.controller).showModal(fxr, parentStage, title, StageStyle.UTILITY, false,
+		FxRootControl<TutorialCarouselDialog> fxr = FxTools.load(FXML);
+		fxr.controller.images.addAll(images);
+		fxr.controller.showModal(fxr, parentStage, title, StageStyle.UTILITY, false,
 				FxDialogs.cssSheets);
 	}
 
