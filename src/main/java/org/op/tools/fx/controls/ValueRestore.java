@@ -47,17 +47,17 @@ public class ValueRestore {
         }
     }
 
-    public static void bind(final Labeled cmbo, final String name) {
-        if (cmbo == null || name == null) {
+    public static void bind(final Labeled labeled, final String name) {
+        if (labeled == null || name == null) {
             return;
         }
         try {
             final int optionId = UiOptionsStore.getId(name, "text");
             final String value = UiOptionsStore.getInstance().getOption(optionId);
             if (value != null) {
-                cmbo.setText(value);
+                labeled.setText(value);
             }
-            cmbo.textProperty().addListener(new ChangeListener() {
+            labeled.textProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final String selected = (String)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected);
@@ -133,40 +133,37 @@ public class ValueRestore {
             final int optionId = UiOptionsStore.getId(name, "text");
             final String value = UiOptionsStore.getInstance().getOption(optionId);
             if (value != null) {
-                final String state = value;
-                if (state != null && stage != null) {
-                    try {
-                        boolean isMaximized = false;
-                        String s = state;
-                        if (s.startsWith("max")) {
-                            isMaximized = true;
-                            s = s.replace("max", "");
-                        }
-                        final int screenX = Screen.getMainScreen().getWidth();
-                        final int screenY = Screen.getMainScreen().getHeight();
-
-                        final String[] parts = s.split("#");
-                        // Negative saved positions clamp to 0, so a window last placed off the
-                        // left or top edge reopens on screen.
-                        stage.setX(Math.max(0, Integer.parseInt(parts[0])));
-                        stage.setY(Math.max(0, Integer.parseInt(parts[1])));
-                        // Width is kept between 600 and the main screen width, and height between
-                        // 400 and the screen height.
-                        stage.setWidth(Math.min(screenX, Math.max(600, Integer.parseInt(parts[2]))));
-                        stage.setHeight(Math.min(screenY, Math.max(400, Integer.parseInt(parts[3]))));
-
-                        // A maximized window also gets its bounds set to the full main screen.
-                        if (isMaximized) {
-                            stage.setMaximized(true);
-                            final Screen sc = Screen.getMainScreen();
-                            stage.setX(sc.getX());
-                            stage.setY(sc.getY());
-                            stage.setWidth(sc.getWidth());
-                            stage.setHeight(sc.getHeight());
-                        }
-                    } catch (Exception e) {
-                        JavaApplication.log(e);
+                try {
+                    boolean isMaximized = false;
+                    String s = value;
+                    if (s.startsWith("max")) {
+                        isMaximized = true;
+                        s = s.replace("max", "");
                     }
+                    final int screenX = Screen.getMainScreen().getWidth();
+                    final int screenY = Screen.getMainScreen().getHeight();
+
+                    final String[] parts = s.split("#");
+                    // Negative saved positions clamp to 0, so a window last placed off the
+                    // left or top edge reopens on screen.
+                    stage.setX(Math.max(0, Integer.parseInt(parts[0])));
+                    stage.setY(Math.max(0, Integer.parseInt(parts[1])));
+                    // Width is kept between 600 and the main screen width, and height between
+                    // 400 and the screen height.
+                    stage.setWidth(Math.min(screenX, Math.max(600, Integer.parseInt(parts[2]))));
+                    stage.setHeight(Math.min(screenY, Math.max(400, Integer.parseInt(parts[3]))));
+
+                    // A maximized window also gets its bounds set to the full main screen.
+                    if (isMaximized) {
+                        stage.setMaximized(true);
+                        final Screen sc = Screen.getMainScreen();
+                        stage.setX(sc.getX());
+                        stage.setY(sc.getY());
+                        stage.setWidth(sc.getWidth());
+                        stage.setHeight(sc.getHeight());
+                    }
+                } catch (Exception e) {
+                    JavaApplication.log(e);
                 }
             }
             // One listener watches all four bounds properties, so every move or resize schedules a
@@ -206,17 +203,17 @@ public class ValueRestore {
     }
 
 
-    public static void bind(final TextField cmbo, final String name) {
-        if (cmbo == null || name == null) {
+    public static void bind(final TextField field, final String name) {
+        if (field == null || name == null) {
             return;
         }
         try {
             final int optionId = UiOptionsStore.getId(name, "text");
             final String value = UiOptionsStore.getInstance().getOption(optionId);
             if (value != null) {
-                cmbo.setText(value);
+                field.setText(value);
             }
-            cmbo.textProperty().addListener(new ChangeListener() {
+            field.textProperty().addListener(new ChangeListener() {
                 public final void changed(final ObservableValue ov, final Object t, final Object t1) {
                     final String selected = (String)t1;
                     UiOptionsStore.getInstance().setOption(optionId, selected);
