@@ -15,7 +15,7 @@ public class CachingClassLoader extends ClassLoader {
 	 * Unsynchronized map, so lookups are not guarded against concurrent loading. Failed names are
 	 * stored as null values.
 	 */
-	private final Map<String, Class> classCache = new java.util.HashMap<>();
+	private final Map<String, Class> classCache = new HashMap<>();
 	private final ClassLoader parentLoader;
 
 	public CachingClassLoader(ClassLoader basedOn) {

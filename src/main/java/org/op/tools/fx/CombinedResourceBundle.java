@@ -46,7 +46,7 @@ public class CombinedResourceBundle extends ResourceBundle {
 			// A missing bundle name throws MissingResourceException from getBundle, and load()
 			// stops there.
 			ResourceBundle bnd = ResourceBundle.getBundle(n, locale);
-			ArrayList<String> keys = java.util.Collections.list(bnd.getKeys());
+			ArrayList<String> keys = Collections.list(bnd.getKeys());
 			for (String key : keys) {
 				values.put(key, bnd.getString(key));
 			}

@@ -66,8 +66,8 @@ public class FxAnimations {
 		timeline.play();
 	}
 
-	public static void animateProgress(ProgressBar progessBar, double value) {
-		KeyValue kv = new KeyValue(progessBar.progressProperty(), value);
+	public static void animateProgress(ProgressBar progressBar, double value) {
+		KeyValue kv = new KeyValue(progressBar.progressProperty(), value);
 		KeyFrame kf = new KeyFrame(defaultDuration, kv);
 		Timeline timeline = new Timeline();
 		timeline.getKeyFrames().add(kf);

@@ -269,8 +269,8 @@ public class FxTools {
 	 */
 	public static void removeControlFromParent(Region ctrl) {
 		try {
-			Pane parent1 = (Pane) ctrl.getParent();
-			ObservableList<Node> children = parent1.getChildren();
+			Pane parent = (Pane) ctrl.getParent();
+			ObservableList<Node> children = parent.getChildren();
 			if (children.contains(ctrl)) {
 				children.remove(ctrl);
 			}
@@ -361,8 +361,7 @@ public class FxTools {
 		for (String sheet: app.getCssFiles()) {
 			// Null or empty entries in the app's CSS list are skipped.
 			if (sheet != null && sheet.length()>0) {
-				String sCssPath = sheet;
-				n.getStylesheets().add(sCssPath);
+				n.getStylesheets().add(sheet);
 			}
 		}
 	}

@@ -66,9 +66,8 @@ public class Rating5Star extends AnchorPane {
                         index++;
                     }
 
-                    final int f = found;
-                    updateStars(f);
-                    rating = f + 1;
+                    updateStars(found);
+                    rating = found + 1;
                     // Consumed so the click goes no further up the scene graph.
                     mouseEvent.consume();
                 }

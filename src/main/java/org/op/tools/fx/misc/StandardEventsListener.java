@@ -166,9 +166,7 @@ public class StandardEventsListener {
         // Every entry gets an identical listener, and the callback receives no information about
         // which property changed. A null entry would fail with a NullPointerException before any
         // later entries are registered.
-        Property property = null;
-        for (Property p : properties) {
-            property = (Property) p;
+        for (Property property : properties) {
             property.addListener(new ChangeListener<Object>() {
                 @Override
                 public final void changed(ObservableValue<? extends Object> arg0, Object arg1, Object arg2) {
