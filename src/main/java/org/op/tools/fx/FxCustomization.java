@@ -57,7 +57,6 @@ public class FxCustomization {
 			Field declaredField = Tooltip.class.getDeclaredField("BEHAVIOR");
 			if (declaredField == null) return;
 			declaredField.setAccessible(true);
-			declaredField.get(Tooltip.class);
 			declaredField.set(Tooltip.class, tooltipBehaviour);
 
 		} catch (Exception e) {

@@ -42,7 +42,7 @@ public class FxFontTools {
 					// Fills the list rather than replacing it, on the FX thread, so callers holding
 					// it, such as a bound control, see the loaded fonts.
 					FxTools.runInUiThread(() -> fonts.setAll(fontList));
-					JavaApplication.getApp(); JavaApplication.log("Loaded " + fontList.size() + " fonts.");
+					JavaApplication.log("Loaded " + fontList.size() + " fonts.");
 				}
 			};
 			// Each attempt is given 5000 ms through ThreadTools.

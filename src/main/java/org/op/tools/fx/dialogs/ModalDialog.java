@@ -11,7 +11,6 @@ import javafx.scene.paint.Color;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
 import javafx.stage.StageStyle;
-import javafx.util.Duration;
 
 import org.op.tools.app.JavaApplication;
 import org.op.tools.fx.FxRootControl;
@@ -36,7 +35,6 @@ public abstract class ModalDialog extends Parent {
 	protected Stage parentStage = null;
 	protected Scene scene = null;
 	protected Pane rootPane = null;
-	private static Duration animationDuration = Duration.millis(250);
 
 	protected void close() {
 		dialogStage.close();

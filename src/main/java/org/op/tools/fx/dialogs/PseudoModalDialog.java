@@ -177,7 +177,6 @@ public abstract class PseudoModalDialog {
 					close();
 				}
 			});
-			HBox.setHgrow(btnClose, Priority.NEVER);
 		}
 		pane.getChildren().add(headerRow);
 		pane.getChildren().add((Node) fxRoot.root);

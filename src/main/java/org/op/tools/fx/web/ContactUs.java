@@ -105,9 +105,6 @@ public class ContactUs {
                 return;
             }
 
-            StringBuilder sb = new StringBuilder();
-            sb.append(response);
-
             // save new name and email, overwrite old ones
             AppOptionsStore.getInstance().setOption(69, name);
             AppOptionsStore.getInstance().setOption(70, email);
